@@ -65,7 +65,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             db.disableWriteAheadLogging();
             isAlreadyCreate = true;
-            DATABASE_PATH = "/data/data/" + myContext.getPackageName() + "/databases";
+            DATABASE_PATH = myContext.getDatabasePath(DB_NAME).getParent();
             File dbFile = new File(DATABASE_PATH + File.separator + DB_NAME);
             Log.e("ok", "file.exists():" + dbFile.exists());
             Log.e("ok", "file.length():" + dbFile.length());
@@ -140,7 +140,7 @@ public class DBHelper extends SQLiteOpenHelper {
             isUpdate = true;
             try {
                 Log.e("ok", "db onUpgrade");
-                DATABASE_PATH = "/data/data/" + myContext.getPackageName() + "/databases";
+                DATABASE_PATH = myContext.getDatabasePath(DB_NAME).getParent();
                 File file = new File(DATABASE_PATH + File.separator + DB_NAME);
                 try {
                     if (file.exists()) {
