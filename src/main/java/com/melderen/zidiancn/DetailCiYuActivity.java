@@ -157,6 +157,9 @@ public class DetailCiYuActivity extends BaseFragmentActivity implements View.OnC
     private void initViews() {
         ziText = (TextView) findViewById(R.id.ziText);
         ziText.setText(bean.getZi());
+        if (MySPEdit.getInstance(this).isAppFont()) {
+            ziText.setTypeface(MainActivity.typeface);
+        }
         pinyinText = (TextView) findViewById(R.id.pinyinText);
         pinyinText.setText(bean.getZhuyin() + "\n" + bean.getPinyin());
 

@@ -205,6 +205,9 @@ public class DetailHanZiActivity extends BaseHanziActivity implements View.OnCli
     private void initViews() {
         ziText = findViewById(R.id.ziText);
         ziText.setText(bean.getZi());
+        if (MySPEdit.getInstance(this).isAppFont()) {
+            ziText.setTypeface(MainActivity.typeface);
+        }
 
         pinyinText = findViewById(R.id.pinyinText);
         // Stored readings are comma-separated. Each comma is shown as two spaces, so "a,b"

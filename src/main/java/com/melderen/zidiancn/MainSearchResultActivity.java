@@ -100,9 +100,8 @@ public class MainSearchResultActivity extends BaseFragmentActivity implements Ad
         Observable.create(new ObservableOnSubscribe<ArrayList<HanZiBean>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<HanZiBean>> emitter) {
-                // A null result from DBManager cannot be emitted in RxJava 2, so the null check in
-                // onNext may never be reached. The resulting error goes to the empty onError
-                // handler and the list stays blank.
+                // A null result from DBManager cannot be emitted in RxJava 2; the resulting error
+                // goes to onError, which reports it as not found.
                 emitter.onNext(DBManager.getListByMain(MainSearchResultActivity.this, searchKey));
                 emitter.onComplete();
             }
@@ -144,7 +143,8 @@ public class MainSearchResultActivity extends BaseFragmentActivity implements Ad
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(MainSearchResultActivity.this, R.string.search_not_found, Toast.LENGTH_LONG).show();
+                        finish();
                     }
 
                     @Override

@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.melderen.zidiancn.bean.HanZiBean;
 
 import com.melderen.zidiancn.db.MySPEdit;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -34,6 +41,9 @@ public abstract class AppTestBase {
         Field instance = MySPEdit.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        if (MainActivity.sqliteDatabase != null) {
+            MainActivity.sqliteDatabase.close();
+        }
         MainActivity.sqliteDatabase = null;
         MainActivity.handler = null;
         MainActivity.typeface = null;
@@ -79,6 +89,42 @@ public abstract class AppTestBase {
 
     protected static MainActivity firstStart() throws Exception {
         return firstStart(null);
+    }
+
+    /** Shows a tab of the main screen and returns its page once the page is built. */
+    protected static View tab(MainActivity main, int position) throws Exception {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        pager.setCurrentItem(position);
+        String tag = "android:switcher:" + pager.getId() + ":" + position;
+        idleUntil(() -> {
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag(tag);
+            return page != null && page.getView() != null;
+        });
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Waits until a result screen has shown its list, or has closed. */
+    protected static <T extends Activity> T loaded(T screen, int listId) throws Exception {
+        idleUntil(() -> screen.isFinishing() || ((ListView) screen.findViewById(listId)).getAdapter() != null);
+        return screen;
+    }
+
+    /** The characters and words in a list of HanZiBean rows, header rows included. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(((HanZiBean) list.getAdapter().getItem(i)).getZi());
+        }
+        return rows;
+    }
+
+    /** Opens a detail screen for a character or word, and waits until it has shown it or closed. */
+    protected static <T extends Activity> T detail(Class<T> screen, String bean) throws Exception {
+        T activity = Robolectric.buildActivity(screen, new Intent().putExtra("bean", bean)).setup().get();
+        int content = screen == DetailHanZiActivity.class ? R.id.expandableListView : R.id.ziListView;
+        idleUntil(() -> activity.isFinishing() || activity.findViewById(content).getVisibility() == View.VISIBLE
+                && ((ListView) activity.findViewById(content)).getAdapter() != null);
+        return activity;
     }
 
     /** Opens the screen that the activity started last, as the system would. */

@@ -1,0 +1,92 @@
+package com.melderen.zidiancn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melderen.zidiancn.widget.IndexSlideBar;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class IndexTest extends AppTestBase {
+
+    /** Touches the slide bar at the given row of its letters, then lifts the finger. */
+    static void touch(View slideBar, int row, int rows) {
+        float y = slideBar.getHeight() * (row + 0.5f) / rows;
+        long now = SystemClock.uptimeMillis();
+        slideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        slideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // J3
+    @Test
+    public void radicalTabListsTheRadicalsCharactersUnderStrokeHeaders() throws Exception {
+        MainActivity main = firstStart();
+        ListView radicals = (ListView) tab(main, 1).findViewById(R.id.listView);
+        idleUntil(() -> radicals.getAdapter() != null);
+        TextView row = (TextView) radicals.getAdapter().getView(1, null, radicals);
+        Spanned text = (Spanned) row.getText();
+        assertEquals("2画  人(亻) ", text.toString());
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(row);
+
+        BuShouSearchResultActivity result = loaded(openNext(main, BuShouSearchResultActivity.class), R.id.listView);
+        ListView list = (ListView) result.findViewById(R.id.listView);
+        assertEquals(Arrays.asList("2画", "人", "5画", "他", "们", "6画", "休", "7画", "你"), rows(list));
+        IndexSlideBar slideBar = (IndexSlideBar) result.findViewById(R.id.slideBar);
+        touch(slideBar, 3, 4);
+        assertEquals("7画", ((TextView) result.findViewById(R.id.float_letter)).getText().toString());
+        assertEquals(7, list.getSelectedItemPosition());
+    }
+
+    /**
+     * Taps the third-tone slot of a syllable in the pinyin or zhuyin tab, after the tab's slide
+     * bar has jumped to the syllable's header; returns the result screen once loaded.
+     */
+    private static <T extends android.app.Activity> T tapThirdTone(MainActivity main, int tab, String header,
+            int headerRow, String syllable, Class<T> screen) throws Exception {
+        View page = tab(main, tab);
+        ListView list = (ListView) page.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null);
+        touch(page.findViewById(R.id.slideBar), headerRow, tab == 2 ? 23 : 37);
+        int position = list.getSelectedItemPosition();
+        assertEquals(header, list.getAdapter().getItem(position));
+        while (!((String) list.getAdapter().getItem(position)).startsWith(syllable + ";")) {
+            position++;
+        }
+        list.getAdapter().getView(position, null, list).findViewById(R.id.pinyin3).performClick();
+        return loaded(openNext(main, screen), R.id.listView);
+    }
+
+    // J4
+    @Test
+    public void pinyinTabOpensTheCharactersOfOneExactReadingGroupedByStrokes() throws Exception {
+        PinYinSearchResultActivity result = tapThirdTone(firstStart(), 2, "M", 11, "ma", PinYinSearchResultActivity.class);
+        assertEquals("拼音：mǎ", ((TextView) result.findViewById(R.id.titleText)).getText().toString());
+        ListView list = (ListView) result.findViewById(R.id.listView);
+        assertEquals(Arrays.asList("3画", "马", "8画", "码", "10画", "馬"), rows(list));
+        touch(result.findViewById(R.id.slideBar), 2, 3);
+        assertEquals(4, list.getSelectedItemPosition());
+    }
+
+    // J5
+    @Test
+    public void zhuyinTabOpensTheCharactersOfOneExactZhuyinGroupedByStrokes() throws Exception {
+        ZhuYinSearchResultActivity result = tapThirdTone(firstStart(), 3, "ㄇ", 2, "ㄇㄚ", ZhuYinSearchResultActivity.class);
+        assertEquals("注音：ㄇㄚˇ", ((TextView) result.findViewById(R.id.titleText)).getText().toString());
+        ListView list = (ListView) result.findViewById(R.id.listView);
+        assertEquals(Arrays.asList("3画", "马", "8画", "码", "10画", "馬"), rows(list));
+        touch(result.findViewById(R.id.slideBar), 1, 3);
+        assertEquals(2, list.getSelectedItemPosition());
+    }
+}

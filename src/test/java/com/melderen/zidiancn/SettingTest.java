@@ -1,0 +1,130 @@
+package com.melderen.zidiancn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.melderen.zidiancn.db.MySPEdit;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingTest extends AppTestBase {
+
+    static SettingActivity settings(MainActivity main) {
+        main.findViewById(R.id.moreButton).performClick();
+        return openNext(main, SettingActivity.class);
+    }
+
+    static int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    // J12
+    @Test
+    public void settingsChangeTheMeaningSizeRecolourOpenScreensAndUseTheAppFont() throws Exception {
+        MainActivity main = firstStart();
+        SettingActivity settings = settings(main);
+        settings.findViewById(R.id.radio1).performClick();
+        settings.findViewById(R.id.fontRadio2).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        DetailHanZiActivity detail = detail(DetailHanZiActivity.class, "马");
+        assertFalse(((TextView) detail.findViewById(R.id.ziText)).getTypeface() == MainActivity.typeface);
+        ExpandableListView list = (ExpandableListView) detail.findViewById(R.id.expandableListView);
+        TextView meaning = (TextView) list.getExpandableListAdapter().getChildView(0, 1, false, null, list)
+                .findViewById(R.id.explainText);
+        float px20 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, detail.getResources().getDisplayMetrics());
+        assertEquals(px20, meaning.getTextSize(), 0.01);
+
+        int night = detail.getColor(R.color.bg_color_black);
+        assertEquals(night, background(detail.findViewById(R.id.wrapLayout)));
+        settings.findViewById(R.id.modeRadio1).performClick();
+        idleUntil(() -> background(detail.findViewById(R.id.wrapLayout)) != night);
+        assertEquals(detail.getColor(R.color.title_bg), background(detail.findViewById(R.id.wrapLayout)));
+        assertEquals(detail.getColor(R.color.title_bg), background(main.findViewById(R.id.wrapLayout)));
+
+        settings.findViewById(R.id.fontRadio1).performClick();
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
+        DetailHanZiActivity again = detail(DetailHanZiActivity.class, "马");
+        assertSame(MainActivity.typeface, ((TextView) again.findViewById(R.id.ziText)).getTypeface());
+    }
+
+    // J13
+    @Test
+    public void removingAdsFailsWithoutAStoreAndAnAlreadyOwnedAnswerTurnsThemOff() throws Exception {
+        MainActivity main = firstStart();
+        SettingActivity settings = settings(main);
+        settings.findViewById(R.id.removeAdsLayout).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(settings.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(MySPEdit.getInstance(settings).getProState());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.adView).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub() {
+                    @Override
+                    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+                        Bundle details = new Bundle();
+                        details.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
+                        return details;
+                    }
+
+                    @Override
+                    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+                        Bundle buy = new Bundle();
+                        buy.putInt("RESPONSE_CODE", 7);
+                        return buy;
+                    }
+                });
+        SettingActivity owned = settings(main);
+        owned.findViewById(R.id.removeAdsLayout).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(MySPEdit.getInstance(owned).getProState());
+        assertEquals(View.GONE, owned.findViewById(R.id.adView).getVisibility());
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, restarted.findViewById(R.id.adView).getVisibility());
+    }
+
+    // J14
+    @Test
+    public void contactMoreAppsAndTheRatingInvitationOnTheFourthStart() throws Exception {
+        MainActivity main = firstStart();
+        SettingActivity settings = settings(main);
+        settings.findViewById(R.id.connectUsLayout).performClick();
+        Intent email = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", email.getType());
+        settings.findViewById(R.id.getMoreLayout).performClick();
+        assertEquals("market", shadowOf(settings).getNextStartedActivity().getData().getScheme());
+
+        for (int start = 2; start <= 3; start++) {
+            MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertNull(shadowOf(later).getNextStartedActivity());
+        }
+        MainActivity fourth = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InviteAppraiseActivity invite = openNext(fourth, InviteAppraiseActivity.class);
+        assertEquals("喜欢汉语字典吗？给我们一个好评吧！", DetailTest.text(invite, R.id.titleText));
+        invite.findViewById(R.id.likeButton).performClick();
+        assertEquals("market://details?id=com.melderen.zidiancn", shadowOf(invite).getNextStartedActivity().getDataString());
+        assertTrue(invite.isFinishing());
+    }
+}
