@@ -1,14 +1,22 @@
 package com.melderen.zidiancn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -191,5 +199,49 @@ public class DetailTest extends AppTestBase {
         DetailHanZiActivity detail = openNext(main, DetailHanZiActivity.class);
         idleUntil(() -> detail.findViewById(R.id.expandableListView).getVisibility() == View.VISIBLE);
         assertEquals("马", text(detail, R.id.ziText));
+    }
+
+    @Test
+    public void aTraditionalFormPointsToItsSimplifiedFormAndMeaningsShowTheirImages() throws Exception {
+        firstStart();
+        DetailHanZiActivity traditional = detail(DetailHanZiActivity.class, "馬");
+        ExpandableListView list = (ExpandableListView) traditional.findViewById(R.id.expandableListView);
+        TextView simplified = (TextView) list.getExpandableListAdapter().getChildView(0, 1, false, null, list)
+                .findViewById(R.id.explainText);
+        assertEquals("简化为“马”。", simplified.getText().toString());
+        assertEquals("马", tapLink(simplified, "马").getStringExtra("bean"));
+
+        DetailHanZiActivity sun = detail(DetailHanZiActivity.class, "日");
+        list = (ExpandableListView) sun.findViewById(R.id.expandableListView);
+        Spanned meaning = (Spanned) ((TextView) list.getExpandableListAdapter().getChildView(0, 1, false, null, list)
+                .findViewById(R.id.explainText)).getText();
+        ImageSpan[] images = meaning.getSpans(0, meaning.length(), ImageSpan.class);
+        assertEquals("images/ri.png", images[0].getSource());
+        assertNotNull(((BitmapDrawable) images[0].getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aReadingWithoutSoundPlaysNothingAndLowVolumeHintsUntilNever() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        firstStart();
+        DetailHanZiActivity silent = detail(DetailHanZiActivity.class, "码");
+        silent.findViewById(R.id.pronounceButton).performClick();
+        PronounceActivity readings = openNext(silent, PronounceActivity.class);
+        shadowOf((ListView) readings.findViewById(R.id.listView)).performItemClick(0);
+        assertEquals(0, players.size());
+
+        AudioManager audio = (AudioManager) silent.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        DetailHanZiActivity ma = detail(DetailHanZiActivity.class, "马");
+        ma.findViewById(R.id.pronounceButton).performClick();
+        AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(hint.isShowing());
+        hint.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ma.findViewById(R.id.pronounceButton).performClick();
+        assertSame(hint, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(2, players.size());
     }
 }

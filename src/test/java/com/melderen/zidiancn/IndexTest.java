@@ -89,4 +89,17 @@ public class IndexTest extends AppTestBase {
         touch(result.findViewById(R.id.slideBar), 1, 3);
         assertEquals(2, list.getSelectedItemPosition());
     }
+
+    @Test
+    public void aSlideBarLetterWithNoHeaderLeavesTheListWhereItIs() throws Exception {
+        View page = tab(firstStart(), 2);
+        ListView list = (ListView) page.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null);
+        touch(page.findViewById(R.id.slideBar), 11, 23);
+        int atM = list.getSelectedItemPosition();
+        // no syllable of the sample starts with A
+        touch(page.findViewById(R.id.slideBar), 0, 23);
+        assertEquals("A", ((TextView) page.findViewById(R.id.float_letter)).getText().toString());
+        assertEquals(atM, list.getSelectedItemPosition());
+    }
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.ProgressDialog;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 
 import com.melderen.zidiancn.db.DBHelper;
+import com.melderen.zidiancn.db.DBManager;
 
 import java.io.File;
 
@@ -37,5 +41,39 @@ public class MainActivityTest extends AppTestBase {
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(6, ((ViewPager) second.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aLaterStartOpensTheCopiedDictionaryWithoutCopyingItAgain() throws Exception {
+        MainActivity main = firstStart();
+        DBManager.updateCollect(main, "马", 1);
+        MainActivity.sqliteDatabase.close();
+        MainActivity.sqliteDatabase = null;
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals("马", DBManager.getListByCollect(later).get(0).getZi());
+    }
+
+    @Test
+    public void theRatingInvitationComesOnTheFourthStartOnlyAndIgnoreOrBackPutsItOff() throws Exception {
+        SharedPreferences rate = firstStart().getSharedPreferences("rate", 0);
+        for (int start = 2; start <= 5; start++) {
+            MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(start == 4, shadowOf(later).getNextStartedActivity() != null);
+        }
+
+        rate.edit().putInt("usecount", 3).commit();
+        InviteAppraiseActivity invite = openNext(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                InviteAppraiseActivity.class);
+        invite.findViewById(R.id.ignoreButton).performClick();
+        assertTrue(invite.isFinishing());
+        assertEquals(-10, rate.getInt("usecount", 0));
+
+        rate.edit().putInt("usecount", 3).commit();
+        invite = openNext(Robolectric.buildActivity(MainActivity.class).setup().get(), InviteAppraiseActivity.class);
+        invite.onBackPressed();
+        assertEquals(-10, rate.getInt("usecount", 0));
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -14,6 +16,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -32,6 +35,27 @@ public class SettingTest extends AppTestBase {
     static SettingActivity settings(MainActivity main) {
         main.findViewById(R.id.moreButton).performClick();
         return openNext(main, SettingActivity.class);
+    }
+
+    /** Hands in a store app's billing service that answers the buy request with this code. */
+    static void store(int buyResponse, PendingIntent buyIntent) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub() {
+                    @Override
+                    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+                        Bundle details = new Bundle();
+                        details.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
+                        return details;
+                    }
+
+                    @Override
+                    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+                        Bundle buy = new Bundle();
+                        buy.putInt("RESPONSE_CODE", buyResponse);
+                        buy.putParcelable("BUY_INTENT", buyIntent);
+                        return buy;
+                    }
+                });
     }
 
     static int background(View view) {
@@ -80,22 +104,7 @@ public class SettingTest extends AppTestBase {
         assertFalse(MySPEdit.getInstance(settings).getProState());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.adView).getVisibility());
 
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub() {
-                    @Override
-                    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
-                        Bundle details = new Bundle();
-                        details.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
-                        return details;
-                    }
-
-                    @Override
-                    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
-                        Bundle buy = new Bundle();
-                        buy.putInt("RESPONSE_CODE", 7);
-                        return buy;
-                    }
-                });
+        store(7, null);
         SettingActivity owned = settings(main);
         owned.findViewById(R.id.removeAdsLayout).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -126,5 +135,51 @@ public class SettingTest extends AppTestBase {
         invite.findViewById(R.id.likeButton).performClick();
         assertEquals("market://details?id=com.melderen.zidiancn", shadowOf(invite).getNextStartedActivity().getDataString());
         assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void settingsReopenWithTheStoredChoices() throws Exception {
+        MainActivity main = firstStart();
+        SettingActivity settings = settings(main);
+        assertTrue(((RadioButton) settings.findViewById(R.id.radio2)).isChecked());
+        assertTrue(((RadioButton) settings.findViewById(R.id.modeRadio2)).isChecked());
+        assertTrue(((RadioButton) settings.findViewById(R.id.fontRadio1)).isChecked());
+        settings.findViewById(R.id.radio3).performClick();
+        settings.findViewById(R.id.modeRadio1).performClick();
+        settings.findViewById(R.id.fontRadio2).performClick();
+
+        SettingActivity reopened = settings(main);
+        assertTrue(((RadioButton) reopened.findViewById(R.id.radio3)).isChecked());
+        assertTrue(((RadioButton) reopened.findViewById(R.id.modeRadio1)).isChecked());
+        assertTrue(((RadioButton) reopened.findViewById(R.id.fontRadio2)).isChecked());
+        assertEquals(28, MySPEdit.getInstance(reopened).getFontSize());
+    }
+
+    @Test
+    public void aCancelledPurchaseFailsAndACompletedOneRemovesTheAds() throws Exception {
+        MainActivity main = firstStart();
+        store(0, PendingIntent.getActivity(main, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+        SettingActivity settings = settings(main);
+        settings.findViewById(R.id.removeAdsLayout).performClick();
+        idleUntil(() -> !settings.pDialog.isShowing());
+        shadowOf(settings).callOnActivityResult(1001, Activity.RESULT_CANCELED, new Intent());
+        assertEquals("购买失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(MySPEdit.getInstance(settings).getProState());
+
+        shadowOf(settings).callOnActivityResult(1001, Activity.RESULT_OK,
+                new Intent().putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"com.melderen\"}"));
+        assertEquals("恭喜", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(MySPEdit.getInstance(settings).getProState());
+        assertEquals(View.GONE, settings.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void contactAndMoreAppsSayWhenNothingHandlesThem() throws Exception {
+        SettingActivity settings = settings(firstStart());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        settings.findViewById(R.id.getMoreLayout).performClick();
+        assertEquals("没有找到应用商店", ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.connectUsLayout).performClick();
+        assertEquals("没有找到邮件应用", ShadowToast.getTextOfLatestToast());
     }
 }
