@@ -3,6 +3,7 @@ package com.melderen.zidiancn.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,7 @@ public class IndexSlideBar extends View {
 
     public IndexSlideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(getResources().getColor(R.color.gray_808080, null));
+        paint.setColor(ContextCompat.getColor(context, R.color.gray_808080));
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
