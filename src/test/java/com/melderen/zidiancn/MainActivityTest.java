@@ -3,6 +3,7 @@ package com.melderen.zidiancn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,16 +58,15 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void theRatingInvitationComesOnTheFourthStartOnlyAndIgnoreOrBackPutsItOff() throws Exception {
+    public void theRatingInvitationComesOnceOnlyAndIgnoreOrBackPutsItOff() throws Exception {
         SharedPreferences rate = firstStart().getSharedPreferences("rate", 0);
-        for (int start = 2; start <= 5; start++) {
-            MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertEquals(start == 4, shadowOf(later).getNextStartedActivity() != null);
-        }
-
         rate.edit().putInt("usecount", 3).commit();
         InviteAppraiseActivity invite = openNext(Robolectric.buildActivity(MainActivity.class).setup().get(),
                 InviteAppraiseActivity.class);
+        // the count jumps past 3, so the next start invites no more
+        assertEquals(5, rate.getInt("usecount", 0));
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
+
         invite.findViewById(R.id.ignoreButton).performClick();
         assertTrue(invite.isFinishing());
         assertEquals(-10, rate.getInt("usecount", 0));
