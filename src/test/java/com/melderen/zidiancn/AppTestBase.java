@@ -66,10 +66,14 @@ public abstract class AppTestBase {
 
     /**
      * The first start, in the order the code expects: the copying thread keeps its handle before
-     * the main looper handles LOADING_SUCCESS.
+     * the main looper handles LOADING_SUCCESS. The screen is measured at once, as a device's first
+     * frame does long before a full-size dictionary is copied.
      */
     protected static MainActivity firstStart(Intent intent) throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).create();
+        controller.get().getWindow().getDecorView().measure(
+                View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         long deadline = System.currentTimeMillis() + 20000;
         while (MainActivity.sqliteDatabase == null) {
             if (System.currentTimeMillis() > deadline) {
