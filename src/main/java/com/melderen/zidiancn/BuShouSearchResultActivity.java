@@ -192,8 +192,10 @@ public class BuShouSearchResultActivity extends BaseFragmentActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // A tap on a header row passes a label such as "5画", which is longer than one character,
-        // so it opens the word detail screen.
+        // A header row such as "5画" has no readings and opens nothing.
+        if (list.get(position).getPinyin() == null && list.get(position).getZhuyin() == null) {
+            return;
+        }
         jumpToDetailActivity(list.get(position).getZi());
     }
 

@@ -84,6 +84,10 @@ public class PinYinSearchResultActivity extends BaseFragmentActivity implements 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // A header row has no readings and opens nothing.
+        if (list.get(position).getPinyin() == null && list.get(position).getZhuyin() == null) {
+            return;
+        }
         jumpToDetailActivity(list.get(position).getZi());
     }
 
@@ -165,8 +169,8 @@ public class PinYinSearchResultActivity extends BaseFragmentActivity implements 
                 mList.add(bean);
                 continue;
             }
-            // The header row is a HanZiBean whose zi holds only the label. Item clicks on it
-            // therefore open the detail screen with that label.
+            // The header row is a HanZiBean whose zi holds only the label and has no readings, so
+            // item clicks on it open nothing.
             HanZiBean mBean = new HanZiBean();
             mBean.setZi(bean.getBihuacounttw() + "画");
             mList.add(mBean);

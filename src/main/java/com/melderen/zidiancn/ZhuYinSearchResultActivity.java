@@ -76,6 +76,10 @@ public class ZhuYinSearchResultActivity extends BaseFragmentActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        // A header row has no readings and opens nothing.
+        if (list.get(arg2).getPinyin() == null && list.get(arg2).getZhuyin() == null) {
+            return;
+        }
         jumpToDetailActivity(list.get(arg2).getZi());
     }
 

@@ -1,6 +1,7 @@
 package com.melderen.zidiancn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -77,6 +78,11 @@ public class IndexTest extends AppTestBase {
         assertEquals(Arrays.asList("3画", "马", "8画", "码", "10画", "馬"), rows(list));
         touch(result.findViewById(R.id.slideBar), 2, 3);
         assertEquals(4, list.getSelectedItemPosition());
+        // a header row opens nothing; a character row opens its detail
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(result).getNextStartedActivity());
+        list.performItemClick(null, 1, 0);
+        assertEquals("马", shadowOf(result).getNextStartedActivity().getStringExtra("bean"));
     }
 
     // J5
@@ -88,6 +94,8 @@ public class IndexTest extends AppTestBase {
         assertEquals(Arrays.asList("3画", "马", "8画", "码", "10画", "馬"), rows(list));
         touch(result.findViewById(R.id.slideBar), 1, 3);
         assertEquals(2, list.getSelectedItemPosition());
+        list.performItemClick(null, 2, 0);
+        assertNull(shadowOf(result).getNextStartedActivity());
     }
 
     @Test
