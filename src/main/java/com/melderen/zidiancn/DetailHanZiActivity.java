@@ -211,11 +211,13 @@ public class DetailHanZiActivity extends BaseHanziActivity implements View.OnCli
 
         pinyinText = findViewById(R.id.pinyinText);
         // Stored readings are comma-separated. Each comma is shown as two spaces, so "a,b"
-        // displays as "a  b".
-        pinyinText.setText(bean.getPinyin().replace(",", SPACES));
+        // displays as "a  b". A missing reading, pinyin or zhuyin, shows as empty.
+        String pinyin = bean.getPinyin() == null ? "" : bean.getPinyin();
+        String zhuyin = bean.getZhuyin() == null ? "" : bean.getZhuyin();
+        pinyinText.setText(pinyin.replace(",", SPACES));
 
         zhuyinText = findViewById(R.id.zhuyinText);
-        zhuyinText.setText(bean.getZhuyin().replace(",", SPACES));
+        zhuyinText.setText(zhuyin.replace(",", SPACES));
 
         moreText = findViewById(R.id.moreText);
         // LinkMovementMethod is needed so ClickableSpans in the text get touch events.
@@ -228,8 +230,8 @@ public class DetailHanZiActivity extends BaseHanziActivity implements View.OnCli
         expandableListView.setGroupIndicator(null);
 
         JSONArray groupArray = new JSONArray();
-        String[] pinyinArray = bean.getPinyin().split(",");
-        String[] zhuyinArray = bean.getZhuyin().split(",");
+        String[] pinyinArray = pinyin.split(",");
+        String[] zhuyinArray = zhuyin.split(",");
 
         // Builds one group per reading, as {"pinyin": "<pinyin> <zhuyin>", "explains": [{"cixing":
         // ..., "explain": [meanings]}]}. Pinyin and zhuyin are split on commas and paired by

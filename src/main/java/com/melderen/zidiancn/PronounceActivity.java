@@ -40,8 +40,8 @@ public class PronounceActivity extends BaseHanziActivity implements AdapterView.
         ListView listView = (ListView) findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
 
-        String pinyin = bean.getPinyin();
-        String zhuyin = bean.getZhuyin();
+        String pinyin = bean.getPinyin() == null ? "" : bean.getPinyin();
+        String zhuyin = bean.getZhuyin() == null ? "" : bean.getZhuyin();
         // Pinyin and zhuyin are comma-separated lists that are read in parallel. The adapter pairs
         // them by index.
         String[] pinyins = pinyin.split(",");

@@ -1,6 +1,7 @@
 package com.melderen.zidiancn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.melderen.zidiancn.db.DBManager;
 
 import java.util.Arrays;
 
@@ -59,5 +62,21 @@ public class SearchTest extends AppTestBase {
         result = search(main, 4, "zz", CangJieSearchResultActivity.class);
         assertTrue(result.isFinishing());
         assertEquals("没有找到相关结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCharacterMissingItsZhuyinIsStillListedAndOpened() throws Exception {
+        MainActivity main = firstStart();
+        DBManager.getListByMain(main, "林");
+        MainActivity.sqliteDatabase.execSQL("update hanzi set zhuyin = null where zi = ?", new Object[]{"林"});
+        MainSearchResultActivity result = search(main, 0, "8-4", MainSearchResultActivity.class);
+        ListView list = (ListView) result.findViewById(R.id.listView);
+        assertEquals("  lín", DetailTest.text(list.getAdapter().getView(1, null, list), R.id.zhuyinText));
+
+        DetailHanZiActivity detail = detail(DetailHanZiActivity.class, "林");
+        assertFalse(detail.isFinishing());
+        assertEquals("lín", DetailTest.text(detail, R.id.pinyinText));
+        detail.findViewById(R.id.pronounceButton).performClick();
+        openNext(detail, PronounceActivity.class);
     }
 }

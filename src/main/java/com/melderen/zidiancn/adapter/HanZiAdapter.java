@@ -90,9 +90,10 @@ public class HanZiAdapter extends BaseAdapter {
 				holder.ziText.setText(bean.getZi());
 				holder.ziText.setVisibility(View.VISIBLE);
 				// Multiple readings are comma-separated; each comma becomes two spaces, e.g. "a,b"
-				// shows as "a  b". Both getters must be non-null here, which the header check
-				// above only guarantees for one of them.
-				holder.zhuyinText.setText(bean.getZhuyin().replace(",", SPACES)+SPACES+bean.getPinyin().replace(",", SPACES));
+				// shows as "a  b". A missing reading, pinyin or zhuyin, shows as empty.
+				String zhuyin = bean.getZhuyin() == null ? "" : bean.getZhuyin();
+				String pinyin = bean.getPinyin() == null ? "" : bean.getPinyin();
+				holder.zhuyinText.setText(zhuyin.replace(",", SPACES)+SPACES+pinyin.replace(",", SPACES));
 				holder.descText.setText(context.getString(R.string.lbl_bushou)+" "+bean.getBushoutw()+SPACES +context.getString(R.string.lbl_bihuashu)+" "+bean.getBihuacounttw()+SPACES+context.getString(R.string.lbl_buwaibihua)+" "+bean.getBihuacounttw2());
 			}else{   //显示词组
 				holder.ziText.setVisibility(View.GONE);
