@@ -1,6 +1,7 @@
 package com.melderen.zidiancn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,15 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melderen.zidiancn.adapter.MainPinYinAdapter;
+import com.melderen.zidiancn.adapter.MainZhuYinAdapter;
 import com.melderen.zidiancn.widget.IndexSlideBar;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -109,5 +114,18 @@ public class IndexTest extends AppTestBase {
         touch(page.findViewById(R.id.slideBar), 0, 23);
         assertEquals("A", ((TextView) page.findViewById(R.id.float_letter)).getText().toString());
         assertEquals(atM, list.getSelectedItemPosition());
+    }
+
+    @Test
+    public void aRecycledSyllableRowShowsOnlyTheTonesOfItsOwnFlags() throws Exception {
+        MainActivity main = firstStart();
+        BaseAdapter[] adapters = {
+                new MainPinYinAdapter(main, new ArrayList<>(Arrays.asList("ma;11111;mā,má,mǎ,mà,ma", "ta;1;tā"))),
+                new MainZhuYinAdapter(main, new ArrayList<>(Arrays.asList("ㄇㄚ;11111;ㄇㄚ", "ㄊㄚ;1;ㄊㄚ")))};
+        for (BaseAdapter adapter : adapters) {
+            View row = adapter.getView(1, adapter.getView(0, null, null), null);
+            assertEquals("", ((TextView) row.findViewById(R.id.pinyin2)).getText().toString());
+            assertFalse(row.findViewById(R.id.pinyin0).hasOnClickListeners());
+        }
     }
 }

@@ -89,10 +89,11 @@ public class MainPinYinAdapter extends BaseAdapter {
             String str = strings[1];// one flag per slot, '1' means the slot is shown
             String str2 = strings[2];// comma-separated pinyin, one per slot
             String[] str3 = str2.split(",");
-            // The flag string may have at most five characters, one per slot, and str3 needs an
-            // element for every '1' flag.
-            for (int k = 0; k < str.length(); k++) {
-                if (str.charAt(k) == '1') {
+            // The flag string has one character per slot, and str3 needs an element for every '1'
+            // flag. Slots past the end of a shorter flag string count as '0'; flags past the
+            // fifth slot are not read.
+            for (int k = 0; k < pinyinList.size(); k++) {
+                if (k < str.length() && str.charAt(k) == '1') {
                     // Slot k takes the k-th comma-separated pinyin, so flags "10100" with "a,b,c"
                     // show "a" in slot 0 and "c" in slot 2; "b" is never shown.
                     final String pinyin = str3[k];

@@ -83,8 +83,9 @@ public class MainZhuYinAdapter extends BaseAdapter {
             String str2 = strings[2];// base zhuyin, tone marks are added per slot
             // Flag index k picks the tone: 0 leaves the base as it is, 1 to 3 append a mark, and 4
             // prefixes the neutral-tone dot, so "11000" on base B shows B and Bˊ.
-            for (int k = 0; k < str.length(); k++) {
-                if (str.charAt(k) == '1') {
+            // Slots past the end of a shorter flag string count as '0', so they are cleared too.
+            for (int k = 0; k < pinyinList.size(); k++) {
+                if (k < str.length() && str.charAt(k) == '1') {
                     String pinyin;
                     switch (k) {
                         case 0:
@@ -102,8 +103,7 @@ public class MainZhuYinAdapter extends BaseAdapter {
                         case 4:
                             pinyin = "˙" + str2;
                             break;
-                        // Flags past the fifth would throw anyway when the sixth TextView is
-                        // looked up, so this branch never shows text.
+                        // The loop ends at the fifth slot, so this branch never shows text.
                         default:
                             pinyin = "";
                     }
