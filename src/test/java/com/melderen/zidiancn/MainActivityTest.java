@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
+import android.widget.ListView;
 
 import com.melderen.zidiancn.db.DBHelper;
 import com.melderen.zidiancn.db.DBManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +59,31 @@ public class MainActivityTest extends AppTestBase {
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals("马", DBManager.getListByCollect(later).get(0).getZi());
+    }
+
+    @Test
+    public void anUpdateCopiesTheNewDictionaryOverTheOldOne() throws Exception {
+        MainActivity main = firstStart();
+        ListView radicals = (ListView) tab(main, 1).findViewById(R.id.listView);
+        idleUntil(() -> radicals.getAdapter() != null);
+        MainActivity.sqliteDatabase.close();
+        MainActivity.sqliteDatabase = null;
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(main.getDatabasePath(DBHelper.DB_NAME).getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        old.setVersion(28);
+        old.close();
+        // the updated app starts in a new process, with the helper's guards unset
+        for (String guard : new String[]{"isUpdate", "isAlreadyCreate"}) {
+            Field field = DBHelper.class.getDeclaredField(guard);
+            field.setAccessible(true);
+            field.set(null, false);
+        }
+
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).create().get();
+        DBManager.getListByMain(later, "马");
+        // LOADING_SUCCESS closes the handle that the update opened
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("马", DBManager.getListByMain(later, "马").get(0).getZi());
     }
 
     @Test

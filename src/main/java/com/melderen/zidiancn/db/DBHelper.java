@@ -151,10 +151,11 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
                 Log.e("ok", "file.exists():" + file.exists());
                 Log.e("ok", "file.length():" + file.length());
-                // Just deleted, so this branch normally runs; it only sends the handler messages
-                // and does not copy.
+                // Just deleted, so this branch normally runs and copies the new dictionary in, as
+                // onCreate does.
                 if (!file.exists() || file.length() < 1000000) {
                     MainActivity.handler.sendEmptyMessage(0);
+                    initialDatabase();
                     MainActivity.handler.sendEmptyMessage(1);
                 }
             } catch (Exception e) {
