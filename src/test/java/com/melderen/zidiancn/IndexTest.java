@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -17,10 +18,14 @@ import android.widget.TextView;
 
 import com.melderen.zidiancn.adapter.MainPinYinAdapter;
 import com.melderen.zidiancn.adapter.MainZhuYinAdapter;
+import com.melderen.zidiancn.fragment.MainBuShouFragment;
 import com.melderen.zidiancn.widget.IndexSlideBar;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -127,5 +132,29 @@ public class IndexTest extends AppTestBase {
             assertEquals("", ((TextView) row.findViewById(R.id.pinyin2)).getText().toString());
             assertFalse(row.findViewById(R.id.pinyin0).hasOnClickListeners());
         }
+    }
+
+    @Test
+    public void leavingTheRadicalTabWhileItsListLoadsRaisesNoError() throws Exception {
+        MainActivity main = firstStart();
+        ListView radicals = (ListView) tab(main, 1).findViewById(R.id.listView);
+        idleUntil(() -> radicals.getAdapter() != null);
+        List<Runnable> loads = new ArrayList<>();
+        List<Throwable> errors = new ArrayList<>();
+        // the load is held back until the tab has gone, as a slow one is on a device
+        RxJavaPlugins.setScheduleHandler(load -> {
+            loads.add(load);
+            return () -> { };
+        });
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Fragment page = new MainBuShouFragment();
+            main.getSupportFragmentManager().beginTransaction().add(page, null).commitNow();
+            main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            loads.get(0).run();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 }

@@ -1,5 +1,6 @@
 package com.melderen.zidiancn.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -52,20 +53,23 @@ public class MainBuShouFragment extends BaseFragment {
     }
 
     private void getDbData() {
+        // Read here, while attached: the fragment may be gone by the time the worker runs.
+        final Context context = getActivity();
+        final String hua = getString(R.string.lbl_hua);
         Observable.create(new ObservableOnSubscribe<ArrayList<SpannableStringBuilder>>() {
             @Override
             public void subscribe(final ObservableEmitter<ArrayList<SpannableStringBuilder>> e) throws Exception {
                 HashMap<Integer, ArrayList<BuShouBean>> buShouArr =
-                        DBManager.getBuShouArr(getActivity());
+                        DBManager.getBuShouArr(context);
                 ArrayList<SpannableStringBuilder> buShouList = new ArrayList<>();
                 // Rows are numbered 1 to size(); each key is expected to exist in the map or
                 // subItem is null.
                 for (int i = 1; i < buShouArr.size() + 1; i++) {
-                    SpannableString prefixSS = new SpannableString(i + getString(R.string.lbl_hua) + SPACES);
+                    SpannableString prefixSS = new SpannableString(i + hua + SPACES);
                     // Row 18 is displayed as 27 strokes and reads key 27, since the data have no
                     // 18-stroke group; with 18 groups the rows cover 1 to 17 plus 27.
                     if (i == 18) {
-                        prefixSS = new SpannableString(27 + getString(R.string.lbl_hua) + SPACES);
+                        prefixSS = new SpannableString(27 + hua + SPACES);
                     }
                     SpannableStringBuilder buShouItem = new SpannableStringBuilder(prefixSS);
                     ArrayList<BuShouBean> subItem = i == 18 ?
