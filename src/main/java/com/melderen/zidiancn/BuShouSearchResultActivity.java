@@ -68,17 +68,20 @@ public class BuShouSearchResultActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Loads the characters for this radical off the main thread. The result is stored in the
-     * field, not emitted, so onNext never runs and updateViews reads the field in onComplete. An
+     * Loads the characters for this radical off the main thread. The result is emitted, onNext
+     * stores it in the field on the main thread, and updateViews reads the field in onComplete. An
      * error from the query only reaches the empty onError, so the screen stays blank.
      */
     private void getDbData() {
         Observable.create(new ObservableOnSubscribe<ArrayList<HanZiBean>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<HanZiBean>> e) throws Exception {
-                // This field is written on a background thread. The list that updateViews later
-                // replaces it with would be overwritten by the next reload.
-                list = DBManager.getListByBuShou(BuShouSearchResultActivity.this, searchKey);
+                // Emitted, not written to the field here, so the list on screen only changes on
+                // the main thread. A null result (blank key) leaves the field null.
+                ArrayList<HanZiBean> result = DBManager.getListByBuShou(BuShouSearchResultActivity.this, searchKey);
+                if (result != null) {
+                    e.onNext(result);
+                }
                 e.onComplete();
             }
         }).subscribeOn(Schedulers.newThread())
@@ -92,7 +95,7 @@ public class BuShouSearchResultActivity extends BaseFragmentActivity implements
 
               @Override
               public void onNext(ArrayList<HanZiBean> list) {
-
+                  BuShouSearchResultActivity.this.list = list;
               }
 
               @Override

@@ -147,7 +147,8 @@ public class CollectActivity extends BaseFragmentActivity implements AdapterView
 
                 @Override
                 public void onError(Throwable e) {
-
+                    // A failed read, or a null list, shows as an empty collection.
+                    onNext(null);
                 }
 
                 @Override

@@ -243,11 +243,9 @@ public class DetailHanZiActivity extends BaseHanziActivity implements View.OnCli
                 boolean isExisted = false;
                 for (int j = 0; j < groupArray.length(); j++) {
                     groupJson = groupArray.getJSONObject(j);
-                    // The lookup uses the combined reading as a key, but groups store it under the
-                    // key "pinyin", so this is always empty and every reading gets its own group,
-                    // even a repeated one.
-                    String contentString = groupJson.optString(pinyinArray[i] + " " + zhuyinArray[i]);
-                    if (!TextUtils.isEmpty(contentString)) {
+                    // A repeated reading joins the group already stored under the key "pinyin".
+                    String contentString = groupJson.optString("pinyin");
+                    if (contentString.equals(pinyinArray[i] + " " + zhuyinArray[i])) {
                         isExisted = true;
                         break;
                     }

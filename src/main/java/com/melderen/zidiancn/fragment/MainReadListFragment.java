@@ -166,9 +166,9 @@ public class MainReadListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position indexes readList directly, which relies on the adapter being built from
-        // this same list.
-        String readText = readList.get(position);
+        // The row comes from the list on screen, which a reload in progress may already have
+        // replaced in readList.
+        String readText = (String) parent.getItemAtPosition(position);
 
         Intent intent = new Intent(getActivity(), DetailHanZiActivity.class);
         // A single character opens the character detail screen; anything longer is treated as a
