@@ -34,9 +34,11 @@ public class MainCangJieFragment extends BaseFragment implements View.OnClickLis
         editText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Any editor action triggers the search; returning false lets the default IME
-                // handling continue.
-                searchButton.performClick();
+                // Any editor action triggers the search, a hardware key's on its down event only;
+                // returning false lets the default IME handling continue.
+                if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    searchButton.performClick();
+                }
                 return false;
             }
         });
@@ -53,9 +55,9 @@ public class MainCangJieFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 Intent intent = new Intent(getActivity(), CangJieSearchResultActivity.class);
-                // Upper-cased with the default locale, so in a locale such as Turkish the letter i
-                // maps to a dotted capital.
-                intent.putExtra("searchKey", editText1.getText().toString().toUpperCase(Locale.getDefault()).trim());
+                // Upper-cased without the device's locale rules, so in a locale such as Turkish the
+                // letter i still maps to I.
+                intent.putExtra("searchKey", editText1.getText().toString().toUpperCase(Locale.ROOT).trim());
                 getActivity().startActivity(intent);
                 break;
         }

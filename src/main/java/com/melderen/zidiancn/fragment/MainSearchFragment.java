@@ -35,12 +35,15 @@ public class MainSearchFragment extends BaseFragment implements View.OnClickList
         searchButton = (ImageButton) view.findViewById(R.id.searchButton);
         searchButton.setOnClickListener(this);
         editText1 = (EditText) view.findViewById(R.id.editText1);
-        // Any editor action, not only the search key, triggers the search. Returning false lets
-        // the keyboard's default handling continue.
+        // Any editor action, not only the search key, triggers the search; of a hardware key's
+        // down and up events only the down one does. Returning false lets the keyboard's default
+        // handling continue.
         editText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                searchButton.performClick();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    searchButton.performClick();
+                }
                 return false;
             }
         });
@@ -59,10 +62,10 @@ public class MainSearchFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 Intent intent = new Intent(getActivity(), MainSearchResultActivity.class);
-                // The term is lower-cased in the default locale and trimmed. For example, " Ma "
-                // is sent as "ma". Input of only spaces passes the empty check and is sent as an
-                // empty string.
-                intent.putExtra("searchKey", editText1.getText().toString().toLowerCase(Locale.getDefault()).trim());
+                // The term is lower-cased without the device's locale rules and trimmed. For
+                // example, " Ma " is sent as "ma". Input of only spaces passes the empty check and
+                // is sent as an empty string.
+                intent.putExtra("searchKey", editText1.getText().toString().toLowerCase(Locale.ROOT).trim());
                 getActivity().startActivity(intent);
                 break;
         }
