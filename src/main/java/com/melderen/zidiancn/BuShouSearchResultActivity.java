@@ -77,7 +77,7 @@ public class BuShouSearchResultActivity extends BaseFragmentActivity implements
             @Override
             public void subscribe(ObservableEmitter<ArrayList<HanZiBean>> e) throws Exception {
                 // Emitted, not written to the field here, so the list on screen only changes on
-                // the main thread. A null result (blank key) leaves the field null.
+                // the main thread. A null result (blank key) is not emitted.
                 ArrayList<HanZiBean> result = DBManager.getListByBuShou(BuShouSearchResultActivity.this, searchKey);
                 if (result != null) {
                     e.onNext(result);

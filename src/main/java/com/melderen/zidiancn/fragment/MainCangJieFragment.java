@@ -34,7 +34,7 @@ public class MainCangJieFragment extends BaseFragment implements View.OnClickLis
         editText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Any editor action triggers the search, a hardware key's on its down event only;
+                // Any editor action triggers the search, a hardware key only on its down event;
                 // returning false lets the default IME handling continue.
                 if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     searchButton.performClick();
