@@ -36,7 +36,7 @@ public class InviteAppraiseActivity extends BaseFragmentActivity implements View
             case R.id.ignoreButton:
                 // A negative use count pushes the next invitation further off. Presumably the
                 // counter rises with use elsewhere, so -10 delays it by ten counts.
-                getSharedPreferences("rate", 0).edit().putInt("usecount", -10).apply();
+                getSharedPreferences("rate", MODE_PRIVATE).edit().putInt("usecount", -10).apply();
                 break;
         }
         // Every button closes the dialog-style screen after its action.
@@ -73,7 +73,7 @@ public class InviteAppraiseActivity extends BaseFragmentActivity implements View
     @Override
     public void onBackPressed() {
         // Leaving with back counts as declining, the same as the ignore button.
-        getSharedPreferences("rate", 0).edit().putInt("usecount", -10).apply();
+        getSharedPreferences("rate", MODE_PRIVATE).edit().putInt("usecount", -10).apply();
         super.onBackPressed();
     }
 }

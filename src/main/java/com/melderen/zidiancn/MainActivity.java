@@ -141,7 +141,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     // Opening the helper performs the copy or upgrade, which is why it runs off
                     // the main thread. If the first open throws, it is retried once after closing
                     // any half-open handle.
-                    DBHelper dbHelper = new DBHelper(MainActivity.this, "zidian_tw.db", 29);
+                    DBHelper dbHelper = new DBHelper(MainActivity.this, DBHelper.DB_NAME, DBHelper.DB_VERSION);
                     try {
                         sqliteDatabase = dbHelper.getWritableDatabase();
                     } catch (Exception e) {

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.melderen.zidiancn.db.AppConstants;
 import com.melderen.zidiancn.db.MySPEdit;
 
 import java.util.ArrayList;
@@ -84,15 +85,15 @@ implements RadioGroup.OnCheckedChangeListener, View.OnClickListener{
 		
 		RadioGroup radioGroup = (RadioGroup)findViewById(R.id.radioGroup);
 		radioGroup.setOnCheckedChangeListener(this);
-		if(mySPEdit.getFontSize() == 20){
+		if(mySPEdit.getFontSize() == AppConstants.FONT_SMALL){
 			RadioButton radio = (RadioButton)radioGroup.getChildAt(0);
 			radio.setChecked(true);
 		}
-		else if(mySPEdit.getFontSize() == 24){
+		else if(mySPEdit.getFontSize() == AppConstants.FONT_MIDDLE){
 			RadioButton radio = (RadioButton)radioGroup.getChildAt(1);
 			radio.setChecked(true);
 		}
-		else if(mySPEdit.getFontSize() == 28){
+		else if(mySPEdit.getFontSize() == AppConstants.FONT_BIG){
 			RadioButton radio = (RadioButton)radioGroup.getChildAt(2);
 			radio.setChecked(true);
 		}
@@ -161,13 +162,13 @@ implements RadioGroup.OnCheckedChangeListener, View.OnClickListener{
 		else if(arg0.getId() == R.id.radioGroup){
 			switch(arg1){
 			case R.id.radio1:
-				mySPEdit.setFontSize(20);
+				mySPEdit.setFontSize(AppConstants.FONT_SMALL);
 				break;
 			case R.id.radio2:
-				mySPEdit.setFontSize(24);
+				mySPEdit.setFontSize(AppConstants.FONT_MIDDLE);
 				break;
 			case R.id.radio3:
-				mySPEdit.setFontSize(28);
+				mySPEdit.setFontSize(AppConstants.FONT_BIG);
 				break;
 			default:
 				break;

@@ -73,10 +73,10 @@ public class DBHelper extends SQLiteOpenHelper {
             // from R.raw.poem.
             if (!dbFile.exists() || dbFile.length() < 1000000) {
                 //正在拷贝数据库
-                MainActivity.handler.sendEmptyMessage(0);
+                MainActivity.handler.sendEmptyMessage(MainActivity.START_LOADING);
                 initialDatabase();
                 //拷贝完成，可以进行数据库数据读取了
-                MainActivity.handler.sendEmptyMessage(1);
+                MainActivity.handler.sendEmptyMessage(MainActivity.LOADING_SUCCESS);
             }
         } catch (Exception e) {
             // Failures are only logged, so the helper can finish with no copied data.
@@ -154,9 +154,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 // Just deleted, so this branch normally runs and copies the new dictionary in, as
                 // onCreate does.
                 if (!file.exists() || file.length() < 1000000) {
-                    MainActivity.handler.sendEmptyMessage(0);
+                    MainActivity.handler.sendEmptyMessage(MainActivity.START_LOADING);
                     initialDatabase();
-                    MainActivity.handler.sendEmptyMessage(1);
+                    MainActivity.handler.sendEmptyMessage(MainActivity.LOADING_SUCCESS);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

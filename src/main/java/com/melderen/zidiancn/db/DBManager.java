@@ -19,9 +19,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * All methods share the static MainActivity.sqliteDatabase and open it lazily from "zidian_tw.db"
- * with version 29 on first use, so any method may be the first call and must be able to open the
- * database itself.
+ * All methods share the static MainActivity.sqliteDatabase and open it lazily from
+ * DBHelper.DB_NAME at DBHelper.DB_VERSION on first use, so any method may be the first call and
+ * must be able to open the database itself.
  */
 @SuppressLint("UseSparseArrays")
 public class DBManager {
@@ -35,7 +35,7 @@ public class DBManager {
 			// reopened once before retrying. If the retry also fails, the cursor stays null and an
 			// empty map is returned.
 			if(MainActivity.sqliteDatabase==null){
-				MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+				MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 			}
 			cursor = MainActivity.sqliteDatabase.rawQuery("select code,zi,description,bihuacount FROM bushoucn", null);
 		}catch(Exception e){
@@ -44,7 +44,7 @@ public class DBManager {
 					MainActivity.sqliteDatabase.close();
 				}
 				MainActivity.sqliteDatabase = null;
-				MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+				MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 				cursor = MainActivity.sqliteDatabase.rawQuery("select code,zi,description,bihuacount FROM bushoucn", null);
 			}catch(Exception ex){
 				ex.printStackTrace();
@@ -86,7 +86,7 @@ public class DBManager {
 		ArrayList<HanZiBean> dataList = new ArrayList<HanZiBean>();
 		String sql = "select zi,type,unicode,big5,pinyin,zhuyin,cang,bushoucn,bihuacountcn,bihuacountcn2,remark1,remark2,remark3,maptype,tzi,jianfantag FROM hanzi where bushoucn=? order by bihuacountcn";
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{code});
 		cursor.moveToFirst();
@@ -138,7 +138,7 @@ public class DBManager {
 			return null;
 		}
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		ArrayList<String> dataList = new ArrayList<String>();
 		
@@ -160,7 +160,7 @@ public class DBManager {
 		ArrayList<HanZiBean> dataList = new ArrayList<HanZiBean>();
 		String sql = "select zi,type,unicode,big5,pinyin,zhuyin,cang,bushoucn,bihuacountcn,bihuacountcn2,remark1,remark2,remark3,maptype,tzi,jianfantag FROM hanzi where cang=? order by bihuacountcn";
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{cangjie});
 		cursor.moveToFirst();
@@ -201,7 +201,7 @@ public class DBManager {
 		ArrayList<HanZiBean> dataList = new ArrayList<HanZiBean>();
 		if(MainActivity.sqliteDatabase==null){
 			try{
-				MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+				MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 			}catch(Exception ex){
 				ex.printStackTrace();
 				return dataList;
@@ -413,7 +413,7 @@ public class DBManager {
 		ArrayList<HanZiBean> dataList = new ArrayList<HanZiBean>();
 		String sql = "select zi,type,unicode,big5,pinyin,zhuyin,cang,bushoucn,bihuacountcn,bihuacountcn2,remark1,remark2,remark3,maptype,tzi,jianfantag FROM hanzi where pinyin LIKE ? order by bihuacountcn";
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{"%"+pinyin+"%"});
 		cursor.moveToFirst();
@@ -462,7 +462,7 @@ public class DBManager {
 		ArrayList<HanZiBean> dataList = new ArrayList<HanZiBean>();
 		String sql = "select zi,type,unicode,big5,pinyin,zhuyin,cang,bushoucn,bihuacountcn,bihuacountcn2,remark1,remark2,remark3,maptype,tzi,jianfantag FROM hanzi where zhuyin LIKE ? order by bihuacountcn";
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{"%"+zhuyin+"%"});
 		cursor.moveToFirst();
@@ -510,7 +510,7 @@ public class DBManager {
 	public static void updateMeaning(Context context, String zi, String mean){
 		String sql = "select meaning FROM hanzi where zi=?";
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{String.valueOf(zi)});
 		cursor.moveToFirst();
@@ -534,7 +534,7 @@ public class DBManager {
 	public static void updateCiYu(Context context, String name, String zhuyin, String pinyin, String meaning){
 		String countSql = "select count(*) FROM ciyu where name=?";
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		Cursor cursor = MainActivity.sqliteDatabase.rawQuery(countSql, new String[]{String.valueOf(name)});
 		String sql;
@@ -563,14 +563,14 @@ public class DBManager {
 			sql = "UPDATE ciyu SET remark1="+isCollect+" WHERE name=?";
 		}
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		MainActivity.sqliteDatabase.execSQL(sql, new Object[]{zi});
 	}
 	  
 	public static String getCangJieHanZi(Context context, String cangjie){
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		StringBuffer sb = new StringBuffer();
 		// Each char of cangjie is looked up as a one-code entry, and only the first matching
@@ -594,7 +594,7 @@ public class DBManager {
 			try {
 				int count = 0;
 				if (MainActivity.sqliteDatabase == null) {
-					MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+					MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 				}
 				String sql = "select count(*) FROM ciyu where name=?";
 				// Apostrophes in word names are stored as "!@#", so the lookup uses the same
@@ -625,7 +625,7 @@ public class DBManager {
 				try{
 					int count = 0;
 					if(MainActivity.sqliteDatabase==null){
-						MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+						MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 					}
 					String sql = "select count(*) FROM hanzi where zi=?";
 					Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{word});
@@ -648,7 +648,7 @@ public class DBManager {
 	public static ArrayList<HanZiBean> getListByCollect(Context context){
 		ArrayList<HanZiBean> dataList = new ArrayList<HanZiBean>();
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		// remark1 = '1' marks a collected entry. Characters come first, then words.
 		String sql = "select zi,pinyin,zhuyin,cang,bushoucn,bihuacountcn,bihuacountcn2,remark1,remark2,remark3,jianfantag FROM hanzi where remark1='1' order by bihuacountcn";
@@ -674,7 +674,7 @@ public class DBManager {
 	public static HanZiBean getDetailByHanZi(Context context, String hanZi){
 		HanZiBean hanZiBean = new HanZiBean();
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		String sql = "select zi,type,unicode,big5,pinyin,zhuyin,cang,bushoucn,bihuacountcn,bihuacountcn2,remark1,remark2,remark3,maptype,tzi,jianfantag from hanzi where zi = ?";
 		Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{String.valueOf(hanZi)});
@@ -729,7 +729,7 @@ public class DBManager {
 			return hashMap;
 		}
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		String sql = "select pron,pronseq from zipron where unicode = ?";
 		Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{unicode});
@@ -747,7 +747,7 @@ public class DBManager {
 	public static HanZiBean getDetailByCiYu(Context context, String ciyu){
 		HanZiBean hanZiBean = new HanZiBean();
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		String sql = "select name,pinyin,zhuyin,meaning,remark1 from ciyu where name = ?";
 		Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{ciyu.replace("'", "!@#")});
@@ -778,7 +778,7 @@ public class DBManager {
 	 */
 	private static ArrayList<ExplainBean> getMingWenMeaning(Context context, String hanZi){
 		if(MainActivity.sqliteDatabase==null){
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		String sql = "select meaning,unicode,pron,wordclass,pronseq from meaning where zi = ?";
 		Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{String.valueOf(hanZi)});
@@ -842,7 +842,7 @@ public class DBManager {
 			return false;
 		}
 		if (MainActivity.sqliteDatabase == null) {
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		try {
 			String countSql = "select count(*) from zidian_ciyu where name=?";
@@ -873,7 +873,7 @@ public class DBManager {
 	 */
 	public static ArrayList<String> getReadList(Context context) {
 		if (MainActivity.sqliteDatabase == null) {
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		ArrayList<String> dataList = new ArrayList<String>();
 		try {
@@ -898,7 +898,7 @@ public class DBManager {
 	 */
 	public static boolean clearReadList(Context context) {
 		if (MainActivity.sqliteDatabase == null) {
-			MainActivity.sqliteDatabase = new DBHelper(context, "zidian_tw.db", 29).getWritableDatabase();
+			MainActivity.sqliteDatabase = new DBHelper(context, DBHelper.DB_NAME, DBHelper.DB_VERSION).getWritableDatabase();
 		}
 		try {
 			MainActivity.sqliteDatabase.execSQL("DELETE FROM zidian_ciyu");

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melderen.zidiancn.DetailCiYuActivity;
 import com.melderen.zidiancn.DetailHanZiActivity;
@@ -133,7 +134,7 @@ public class MainReadListFragment extends BaseFragment implements View.OnClickLi
             case R.id.clearButton:
                 // A toast replaces the confirmation dialog when there is nothing to clear.
                 if (readList == null || readList.size() == 0) {
-                    MyToast.getInstance().ToastMessage(getActivity(), R.string.no_any_record, 0);
+                    MyToast.getInstance().ToastMessage(getActivity(), R.string.no_any_record, Toast.LENGTH_SHORT);
                 } else {
                     clearData();
                 }
