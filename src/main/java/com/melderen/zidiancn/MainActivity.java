@@ -90,11 +90,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             // surrounding catch absorbs the NullPointerException, and the pager is
                             // simply left shown.
                             Bundle bundle = getIntent().getExtras();
-                            String hanziBean = bundle.getString("hanzi");
-                            if (!TextUtils.isEmpty(hanziBean)) {
+                            String hanzi = bundle.getString("hanzi");
+                            if (!TextUtils.isEmpty(hanzi)) {
                                 Intent intent = new Intent(MainActivity.this, DetailHanZiActivity.class);
                                 Bundle mBundle = new Bundle();
-                                mBundle.putString("bean", hanziBean);
+                                mBundle.putString("bean", hanzi);
                                 intent.putExtras(mBundle);
                                 startActivity(intent);
                                 // This activity is finished after forwarding, so Back from the

@@ -144,9 +144,9 @@ implements RadioGroup.OnCheckedChangeListener, View.OnClickListener{
 	}
 	
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
-		if(arg0.getId() == R.id.modeRadioGroup){
-			switch(arg1){
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if(group.getId() == R.id.modeRadioGroup){
+			switch(checkedId){
 			case R.id.modeRadio1:
 				mySPEdit.setIsDayMode(true);
 				break;
@@ -159,8 +159,8 @@ implements RadioGroup.OnCheckedChangeListener, View.OnClickListener{
 			checkReadMode();
 			sendGAEvent("切换模式day:" + mySPEdit.getIsDayMode());
 		}
-		else if(arg0.getId() == R.id.radioGroup){
-			switch(arg1){
+		else if(group.getId() == R.id.radioGroup){
+			switch(checkedId){
 			case R.id.radio1:
 				mySPEdit.setFontSize(AppConstants.FONT_SMALL);
 				break;
@@ -175,9 +175,9 @@ implements RadioGroup.OnCheckedChangeListener, View.OnClickListener{
 			}
 			sendGAEvent("字体大小:" + mySPEdit.getFontSize());
 		}
-		else if(arg0.getId() == R.id.fontRadioGroup){
+		else if(group.getId() == R.id.fontRadioGroup){
 			boolean restart = mySPEdit.isAppFont();
-			switch(arg1){
+			switch(checkedId){
 			case R.id.fontRadio1:
 				mySPEdit.setIsAppFont(true);
 				restart = !restart;

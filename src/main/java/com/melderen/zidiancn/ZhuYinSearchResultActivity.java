@@ -75,12 +75,12 @@ public class ZhuYinSearchResultActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A header row has no readings and opens nothing.
-        if (list.get(arg2).getPinyin() == null && list.get(arg2).getZhuyin() == null) {
+        if (list.get(position).getPinyin() == null && list.get(position).getZhuyin() == null) {
             return;
         }
-        jumpToDetailActivity(list.get(arg2).getZi());
+        jumpToDetailActivity(list.get(position).getZi());
     }
 
     @Override

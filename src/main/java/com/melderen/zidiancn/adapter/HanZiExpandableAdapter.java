@@ -81,17 +81,17 @@ public class HanZiExpandableAdapter extends BaseExpandableListAdapter {
             for (int j = 0; j < childArray.length(); j++) {
                 JSONObject childObj = childArray.optJSONObject(j);
                 // 词性行以 "!@#---" 作为标记
-                String cixRing =  "!@#---"+childObj.optString("cixing");
+                String cixingRow =  "!@#---"+childObj.optString("cixing");
 
-                childStrs.add(cixRing);
+                childStrs.add(cixingRow);
 
-                JSONArray ecChArray = childObj.optJSONArray("explain");
-                for (int k = 0; k < ecChArray.length(); k++) {
+                JSONArray explainArray = childObj.optJSONArray("explain");
+                for (int k = 0; k < explainArray.length(); k++) {
                     // Numbering restarts at 1 for each part-of-speech entry; getChildView later
                     // splits this prefix off again, so the format "n." must stay in step with the
                     // parsing there.
-                    String ecStr = (k + 1) + "." + ecChArray.optString(k);
-                    childStrs.add(ecStr);
+                    String explainStr = (k + 1) + "." + explainArray.optString(k);
+                    childStrs.add(explainStr);
                 }
             }
             displayMap.put(i, childStrs);
@@ -137,37 +137,37 @@ public class HanZiExpandableAdapter extends BaseExpandableListAdapter {
         if (content.contains("!@#---")) {
             holder.wordTypeText.setVisibility(View.VISIBLE);
             holder.detailLayout.setVisibility(View.GONE);
-            String cixRing = "";
+            String cixing = "";
 
             String types = content.replace("!@#---","");
             if ("ming".equals(types)) {
-                cixRing = "名词";
+                cixing = "名词";
             } else if ("xing".equals(types)) {
-                cixRing = "形容词";
+                cixing = "形容词";
             } else if ("dong".equals(types)) {
-                cixRing = "动词";
+                cixing = "动词";
             } else if ("fu".equals(types)) {
-                cixRing = "副词";
+                cixing = "副词";
             } else if ("zhu".equals(types)) {
-                cixRing = "助词";
+                cixing = "助词";
             } else if ("lian".equals(types)) {
-                cixRing = "连词";
+                cixing = "连词";
             } else if ("jie".equals(types)) {
-                cixRing = "介词";
+                cixing = "介词";
             } else if ("yiti".equals(types)) {
-                cixRing = "异体";
+                cixing = "异体";
             } else if ("dai".equals(types)) {
-                cixRing = "代词";
+                cixing = "代词";
             } else if ("u".equals(types)) {
-                cixRing = "叹词";
+                cixing = "叹词";
             } else if ("zhuang".equals(types)) {
-                cixRing = "状语";
+                cixing = "状语";
             } else if ("zui".equals(types)) {
-                cixRing = "缀词";
+                cixing = "缀词";
             } else if ("tan".equals(types)) {
-                cixRing = "叹词";
+                cixing = "叹词";
             }
-            holder.wordTypeText.setText(cixRing);
+            holder.wordTypeText.setText(cixing);
         } else {
             holder.wordTypeText.setVisibility(View.GONE);
             holder.detailLayout.setVisibility(View.VISIBLE);
@@ -208,9 +208,9 @@ public class HanZiExpandableAdapter extends BaseExpandableListAdapter {
                 // Drops the span from the first '&' through ".gif;" inclusive (5 chars), e.g.
                 // "ab&x.gif;cd" becomes "abcd".
                 if (content.contains("&") && content.contains(".gif;")) {
-                    String hasImageContent = content.substring(0, content.indexOf("&"))
+                    String contentWithoutImage = content.substring(0, content.indexOf("&"))
                             + content.substring(content.indexOf(".gif;") + 5);
-                    setColorTextView(holder.explainText, hasImageContent);
+                    setColorTextView(holder.explainText, contentWithoutImage);
                 } else {
                     setColorTextView(holder.explainText, content);
                 }
@@ -242,9 +242,9 @@ public class HanZiExpandableAdapter extends BaseExpandableListAdapter {
             // only if it is a known phrase (opens DetailCiYuActivity) or character (opens
             // DetailHanZiActivity).
             if ("“".equals(content.charAt(i) + "")) {
-                int temp = i + 1;
+                int begin = i + 1;
                 int endIndex = i;
-                for (int j = temp; j < content.length(); j++) {
+                for (int j = begin; j < content.length(); j++) {
                     if ("”".equals(content.charAt(j) + "")) {
                         endIndex = j;
                         break;
@@ -252,7 +252,7 @@ public class HanZiExpandableAdapter extends BaseExpandableListAdapter {
                 }
 
                 if (endIndex > i) {
-                    final String wordStr = content.substring(temp, endIndex);
+                    final String wordStr = content.substring(begin, endIndex);
                     // 判断是否包含词，如果包含显示颜色，点击事件为单词的 展示
                     if (wordStr.contains("“")) {
                         // 嵌套引号，按普通文字处理

@@ -70,12 +70,12 @@ public class MainPinYinAdapter extends BaseAdapter {
         }
         // Slot order is pinyin1..pinyin4 then pinyin0, so flag index k maps to the k-th entry
         // here, not to the view's number.
-        final ArrayList<TextView> pinyinList = new ArrayList<>();
-        pinyinList.add(viewHolder.pinyin1);
-        pinyinList.add(viewHolder.pinyin2);
-        pinyinList.add(viewHolder.pinyin3);
-        pinyinList.add(viewHolder.pinyin4);
-        pinyinList.add(viewHolder.pinyin0);
+        final ArrayList<TextView> slotTexts = new ArrayList<>();
+        slotTexts.add(viewHolder.pinyin1);
+        slotTexts.add(viewHolder.pinyin2);
+        slotTexts.add(viewHolder.pinyin3);
+        slotTexts.add(viewHolder.pinyin4);
+        slotTexts.add(viewHolder.pinyin0);
         // A one-character entry is treated as a section title; anything longer must have at least
         // three ';'-separated fields or strings[2] throws.
         if (pinYinList.get(position).length() == 1) {
@@ -86,19 +86,19 @@ public class MainPinYinAdapter extends BaseAdapter {
             viewHolder.titleText.setVisibility(View.GONE);
             viewHolder.pinyinLayout.setVisibility(View.VISIBLE);
             String[] strings = pinYinList.get(position).split(";");
-            String str = strings[1];// one flag per slot, '1' means the slot is shown
-            String str2 = strings[2];// comma-separated pinyin, one per slot
-            String[] str3 = str2.split(",");
-            // The flag string has one character per slot, and str3 needs an element for every '1'
-            // flag. Slots past the end of a shorter flag string count as '0'; flags past the
-            // fifth slot are not read.
-            for (int k = 0; k < pinyinList.size(); k++) {
-                if (k < str.length() && str.charAt(k) == '1') {
+            String flags = strings[1];// one flag per slot, '1' means the slot is shown
+            String pinyins = strings[2];// comma-separated pinyin, one per slot
+            String[] pinyinArray = pinyins.split(",");
+            // The flag string has one character per slot, and pinyinArray needs an element for
+            // every '1' flag. Slots past the end of a shorter flag string count as '0'; flags past
+            // the fifth slot are not read.
+            for (int k = 0; k < slotTexts.size(); k++) {
+                if (k < flags.length() && flags.charAt(k) == '1') {
                     // Slot k takes the k-th comma-separated pinyin, so flags "10100" with "a,b,c"
                     // show "a" in slot 0 and "c" in slot 2; "b" is never shown.
-                    final String pinyin = str3[k];
-                    pinyinList.get(k).setText(pinyin);
-                    pinyinList.get(k).setOnClickListener(new View.OnClickListener() {
+                    final String pinyin = pinyinArray[k];
+                    slotTexts.get(k).setText(pinyin);
+                    slotTexts.get(k).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, PinYinSearchResultActivity.class);
@@ -109,8 +109,8 @@ public class MainPinYinAdapter extends BaseAdapter {
                 } else {
                     // Recycled views keep earlier text and listeners, so hidden slots are cleared
                     // here to stop stale pinyin from staying clickable.
-                    pinyinList.get(k).setText("");
-                    pinyinList.get(k).setOnClickListener(null);
+                    slotTexts.get(k).setText("");
+                    slotTexts.get(k).setOnClickListener(null);
                 }
             }
         }

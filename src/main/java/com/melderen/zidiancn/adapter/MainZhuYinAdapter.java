@@ -24,22 +24,22 @@ import java.util.ArrayList;
 @SuppressLint("InflateParams")
 public class MainZhuYinAdapter extends BaseAdapter {
 
-    private ArrayList<String> pinYinList;
+    private ArrayList<String> zhuYinList;
     private Context context;
 
     public MainZhuYinAdapter(Context context, ArrayList<String> list) {
         this.context = context;
-        this.pinYinList = list;
+        this.zhuYinList = list;
     }
 
     @Override
     public int getCount() {
-        return pinYinList.size();
+        return zhuYinList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return pinYinList.get(position);
+        return zhuYinList.get(position);
     }
 
     @Override
@@ -64,64 +64,64 @@ public class MainZhuYinAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final ArrayList<TextView> pinyinList = new ArrayList<>();
-        pinyinList.add(viewHolder.pinyin1);
-        pinyinList.add(viewHolder.pinyin2);
-        pinyinList.add(viewHolder.pinyin3);
-        pinyinList.add(viewHolder.pinyin4);
-        pinyinList.add(viewHolder.pinyin0);
+        final ArrayList<TextView> slotTexts = new ArrayList<>();
+        slotTexts.add(viewHolder.pinyin1);
+        slotTexts.add(viewHolder.pinyin2);
+        slotTexts.add(viewHolder.pinyin3);
+        slotTexts.add(viewHolder.pinyin4);
+        slotTexts.add(viewHolder.pinyin0);
         // A one-character entry is a section title; longer entries need at least three ';' fields.
-        if (pinYinList.get(position).length() == 1) {
+        if (zhuYinList.get(position).length() == 1) {
             viewHolder.titleText.setVisibility(View.VISIBLE);
             viewHolder.pinyinLayout.setVisibility(View.GONE);
-            viewHolder.titleText.setText(pinYinList.get(position));
+            viewHolder.titleText.setText(zhuYinList.get(position));
         } else {
             viewHolder.titleText.setVisibility(View.GONE);
             viewHolder.pinyinLayout.setVisibility(View.VISIBLE);
-            String[] strings = pinYinList.get(position).split(";");
-            String str = strings[1];// one flag per tone slot, '1' means the slot is shown
-            String str2 = strings[2];// base zhuyin, tone marks are added per slot
+            String[] strings = zhuYinList.get(position).split(";");
+            String flags = strings[1];// one flag per tone slot, '1' means the slot is shown
+            String baseZhuyin = strings[2];// base zhuyin, tone marks are added per slot
             // Flag index k picks the tone: 0 leaves the base as it is, 1 to 3 append a mark, and 4
             // prefixes the neutral-tone dot, so "11000" on base B shows B and Bˊ.
             // Slots past the end of a shorter flag string count as '0', so they are cleared too.
-            for (int k = 0; k < pinyinList.size(); k++) {
-                if (k < str.length() && str.charAt(k) == '1') {
-                    String pinyin;
+            for (int k = 0; k < slotTexts.size(); k++) {
+                if (k < flags.length() && flags.charAt(k) == '1') {
+                    String zhuyin;
                     switch (k) {
                         case 0:
-                            pinyin = str2;
+                            zhuyin = baseZhuyin;
                             break;
                         case 1:
-                            pinyin = str2 + "ˊ";
+                            zhuyin = baseZhuyin + "ˊ";
                             break;
                         case 2:
-                            pinyin = str2 + "ˇ";
+                            zhuyin = baseZhuyin + "ˇ";
                             break;
                         case 3:
-                            pinyin = str2 + "ˋ";
+                            zhuyin = baseZhuyin + "ˋ";
                             break;
                         case 4:
-                            pinyin = "˙" + str2;
+                            zhuyin = "˙" + baseZhuyin;
                             break;
                         // The loop ends at the fifth slot, so this branch never shows text.
                         default:
-                            pinyin = "";
+                            zhuyin = "";
                     }
-                    pinyinList.get(k).setText(pinyin);
-                    pinyinList.get(k).setOnClickListener(new View.OnClickListener() {
+                    slotTexts.get(k).setText(zhuyin);
+                    slotTexts.get(k).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, ZhuYinSearchResultActivity.class);
                             // The marked form, with its tone, is what gets searched, not the base
                             // zhuyin.
-                            intent.putExtra("zhuyin", pinyin);
+                            intent.putExtra("zhuyin", zhuyin);
                             context.startActivity(intent);
                         }
                     });
                 } else {
                     // Cleared because recycled rows keep old text and listeners.
-                    pinyinList.get(k).setText("");
-                    pinyinList.get(k).setOnClickListener(null);
+                    slotTexts.get(k).setText("");
+                    slotTexts.get(k).setOnClickListener(null);
                 }
             }
         }

@@ -95,12 +95,12 @@ public class DBHelper extends SQLiteOpenHelper {
         FileOutputStream output = new FileOutputStream(f);
         byte[] buffer = new byte[1024];
         int length;
-        InputStream itt = myContext.getResources().openRawResource(R.raw.poem);
-        while ((length = itt.read(buffer)) > 0) {
+        InputStream input = myContext.getResources().openRawResource(R.raw.poem);
+        while ((length = input.read(buffer)) > 0) {
             output.write(buffer, 0, length);
             output.flush();
         }
-        itt.close();
+        input.close();
         output.flush();
         output.close();
     }
