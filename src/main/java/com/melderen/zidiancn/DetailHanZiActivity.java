@@ -190,7 +190,6 @@ public class DetailHanZiActivity extends BaseHanziActivity implements View.OnCli
                     // A null bean cannot be emitted, so a missing character ends up here.
                     @Override
                     public void onError(Throwable e) {
-                        // a null bean cannot be emitted, so a missing character ends up here
                         Toast.makeText(DetailHanZiActivity.this, R.string.not_found, Toast.LENGTH_LONG).show();
                         DetailHanZiActivity.this.finish();
                     }

@@ -44,11 +44,10 @@ public class InviteAppraiseActivity extends BaseFragmentActivity implements View
     }
 
     private void goMarketRateMe() {
-        String url = getPackageName();
         try {
             // Rates this same app by its own package name. The catch covers devices with no store
             // app to handle market links.
-            Uri uri = Uri.parse("market://details?id=" + url);
+            Uri uri = Uri.parse("market://details?id=" + getPackageName());
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
             Toast.makeText(InviteAppraiseActivity.this, R.string.toast_nomarket, Toast.LENGTH_SHORT).show();

@@ -100,8 +100,7 @@ public class ZhuYinSearchResultActivity extends BaseFragmentActivity implements
         Observable.create(new ObservableOnSubscribe<ArrayList<HanZiBean>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<HanZiBean>> e) {
-                ArrayList<HanZiBean> list = DBManager.getListByZhuYin(ZhuYinSearchResultActivity.this, searchKey);
-                e.onNext(list);
+                e.onNext(DBManager.getListByZhuYin(ZhuYinSearchResultActivity.this, searchKey));
                 e.onComplete();
             }
         })

@@ -54,7 +54,6 @@ public class DetailTest extends AppTestBase {
         throw new AssertionError("no link over " + linked + " in " + text);
     }
 
-    // J8
     @Test
     public void characterDetailShowsReadingsAndMeaningsGroupedByReadingAndWordClass() throws Exception {
         firstStart();
@@ -86,7 +85,6 @@ public class DetailTest extends AppTestBase {
         assertEquals("没有找到该字词", ShadowToast.getTextOfLatestToast());
     }
 
-    // J9
     @Test
     public void wordDetailShowsNumberedDefinitionsLinksAndACellPerCharacter() throws Exception {
         firstStart();
@@ -113,7 +111,6 @@ public class DetailTest extends AppTestBase {
         assertEquals("没有找到该字词", ShadowToast.getTextOfLatestToast());
     }
 
-    // J10
     @Test
     public void collectButtonsToggleAndTheCollectionListsCharactersThenWords() throws Exception {
         MainActivity main = firstStart();
@@ -139,7 +136,6 @@ public class DetailTest extends AppTestBase {
         assertEquals(View.VISIBLE, collection.findViewById(R.id.hintText).getVisibility());
     }
 
-    // J7
     @Test
     public void readingHistoryListsEachOpenedEntryOnceAndClearsAfterAsking() throws Exception {
         MainActivity main = firstStart();
@@ -165,7 +161,6 @@ public class DetailTest extends AppTestBase {
         assertEquals("没有任何记录", ShadowToast.getTextOfLatestToast());
     }
 
-    // J11
     @Test
     public void pronounceButtonPlaysTheOnlySoundOrListsTheReadingsToPlay() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -188,7 +183,6 @@ public class DetailTest extends AppTestBase {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
 
-    // J15
     @Test
     public void aCharacterOpenedBeforeTheFirstStartOpensOnceTheDictionaryIsCopied() throws Exception {
         DetailHanZiActivity early = Robolectric.buildActivity(DetailHanZiActivity.class,

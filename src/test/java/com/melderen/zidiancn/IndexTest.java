@@ -40,7 +40,6 @@ public class IndexTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J3
     @Test
     public void radicalTabListsTheRadicalsCharactersUnderStrokeHeaders() throws Exception {
         MainActivity main = firstStart();
@@ -79,7 +78,6 @@ public class IndexTest extends AppTestBase {
         return loaded(openNext(main, screen), R.id.listView);
     }
 
-    // J4
     @Test
     public void pinyinTabOpensTheCharactersOfOneExactReadingGroupedByStrokes() throws Exception {
         PinYinSearchResultActivity result = tapThirdTone(firstStart(), 2, "M", 11, "ma", PinYinSearchResultActivity.class);
@@ -95,7 +93,6 @@ public class IndexTest extends AppTestBase {
         assertEquals("马", shadowOf(result).getNextStartedActivity().getStringExtra("bean"));
     }
 
-    // J5
     @Test
     public void zhuyinTabOpensTheCharactersOfOneExactZhuyinGroupedByStrokes() throws Exception {
         ZhuYinSearchResultActivity result = tapThirdTone(firstStart(), 3, "ㄇ", 2, "ㄇㄚ", ZhuYinSearchResultActivity.class);

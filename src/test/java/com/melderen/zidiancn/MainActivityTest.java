@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestBase {
 
-    // J1
     @Test
     public void firstStartCopiesTheDictionaryThenShowsTheTabs() throws Exception {
         MainActivity activity = firstStart();

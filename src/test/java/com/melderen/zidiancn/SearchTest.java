@@ -27,7 +27,6 @@ public class SearchTest extends AppTestBase {
         return loaded(openNext(main, screen), R.id.listView);
     }
 
-    // J2
     @Test
     public void mainSearchListsMatchesOpensASingleOneAndReportsNone() throws Exception {
         MainActivity main = firstStart();
@@ -48,7 +47,6 @@ public class SearchTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // J6
     @Test
     public void cangjieSearchListsTheCodesCharactersOpensASingleOneAndReportsNone() throws Exception {
         MainActivity main = firstStart();

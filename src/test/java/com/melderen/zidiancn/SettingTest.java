@@ -62,7 +62,6 @@ public class SettingTest extends AppTestBase {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
-    // J12
     @Test
     public void settingsChangeTheMeaningSizeRecolourOpenScreensAndUseTheAppFont() throws Exception {
         MainActivity main = firstStart();
@@ -93,7 +92,6 @@ public class SettingTest extends AppTestBase {
         assertSame(MainActivity.typeface, ((TextView) again.findViewById(R.id.ziText)).getTypeface());
     }
 
-    // J13
     @Test
     public void removingAdsFailsWithoutAStoreAndAnAlreadyOwnedAnswerTurnsThemOff() throws Exception {
         MainActivity main = firstStart();
@@ -114,7 +112,6 @@ public class SettingTest extends AppTestBase {
         assertEquals(View.GONE, restarted.findViewById(R.id.adView).getVisibility());
     }
 
-    // J14
     @Test
     public void contactMoreAppsAndTheRatingInvitationOnTheFourthStart() throws Exception {
         MainActivity main = firstStart();

@@ -97,7 +97,6 @@ public class MainReadListFragment extends BaseFragment implements View.OnClickLi
                             hintText.setVisibility(View.VISIBLE);
                         }
 
-                        adapter = null;
                         // Rebuilt on every load so the adapter always wraps the current readList
                         // instance.
                         adapter = new MainReadListAdapter(getActivity(), readList);
