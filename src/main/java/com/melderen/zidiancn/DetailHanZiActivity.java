@@ -112,8 +112,8 @@ public class DetailHanZiActivity extends BaseHanziActivity implements View.OnCli
         titleText.setOnClickListener(this);
 
         mAdView = findViewById(R.id.adView);
-        // Pro users get no ad. The view reference is nulled, which presumably tells shared code in
-        // the base class that there is no ad to manage.
+        // Pro users get no ad. The view reference is nulled, which tells the base class that there
+        // is no ad to manage.
         if (MySPEdit.getInstance(this).getProState()) {
             mAdView.setVisibility(View.GONE);
             mAdView = null;

@@ -34,8 +34,8 @@ public class InviteAppraiseActivity extends BaseFragmentActivity implements View
                 break;
 
             case R.id.ignoreButton:
-                // A negative use count pushes the next invitation further off. Presumably the
-                // counter rises with use elsewhere, so -10 delays it by ten counts.
+                // A negative use count pushes the next invitation further off. MainActivity raises
+                // the count by one each start, so -10 delays it by ten counts.
                 getSharedPreferences("rate", MODE_PRIVATE).edit().putInt("usecount", -10).apply();
                 break;
         }
