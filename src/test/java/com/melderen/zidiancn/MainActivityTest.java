@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -87,7 +88,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void theRatingInvitationComesOnceOnlyAndIgnoreOrBackPutsItOff() throws Exception {
-        SharedPreferences rate = firstStart().getSharedPreferences("rate", 0);
+        SharedPreferences rate = firstStart().getSharedPreferences("rate", Context.MODE_PRIVATE);
         rate.edit().putInt("usecount", 3).commit();
         InviteAppraiseActivity invite = openNext(Robolectric.buildActivity(MainActivity.class).setup().get(),
                 InviteAppraiseActivity.class);
